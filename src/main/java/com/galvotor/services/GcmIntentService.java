@@ -135,8 +135,8 @@ public class GcmIntentService extends IntentService {
     }
 
     /**
-     * Broad prefix that also covers "/meeting/rsvp". Because processMessage checks this branch
-     * before isMyScheduleUri, the schedule branch is never reached for such paths.
+     * Broad prefix that also covers "/meeting/rsvp". processMessage tests isMyScheduleUri first
+     * so that the narrower path is not swallowed here.
      */
     public boolean isMeetingsUri(Uri uri) {
         return (uri.getPath().startsWith("/meeting"));
@@ -307,9 +307,9 @@ public class GcmIntentService extends IntentService {
                             }
                         } else if (isMessagesUri(uri)) {
                             // Each branch puts in a sync type code that BaseSyncAdapter
-                            // interprets. Order matters: prefix tests such as "/message" and
-                            // "/meeting" must come before any narrower path that shares their
-                            // start.
+                            // interprets. Order matters: a narrower path such as
+                            // "/meeting/rsvp" must come before a broader prefix such as
+                            // "/meeting" that shares its start.
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 700);
 
                             // The authority must match the ConferenceProvider declared for this
@@ -317,6 +317,10 @@ public class GcmIntentService extends IntentService {
                             ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
                         } else if (isMyContactsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 500);
+
+                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                        } else if (isMyScheduleUri(uri)) {
+                            bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 400);
 
                             ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
                         } else if (isMeetingsUri(uri)) {
@@ -353,10 +357,6 @@ public class GcmIntentService extends IntentService {
                             ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
                         } else if (isMyExhibitorsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 301);
-
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
-                        } else if (isMyScheduleUri(uri)) {
-                            bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 400);
 
                             ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
                         } else if (isUpdateNotificationsUri(uri)) {

@@ -1,0 +1,5 @@
+package com.galvotor.api.dto;
+
+public class UserDTO {
+    public String token;
+}

@@ -1,0 +1,63 @@
+package com.galvotor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.galvotor.config.Config;
+import com.galvotor.db.AppConfig;
+import com.galvotor.stubs.ApiServer;
+import com.galvotor.stubs.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app against the stub API server with the shipped data; async tasks run as they are
+ * started, their results once the main looper idles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ApiServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer("stubs/data.json", 0);
+        context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppConfig.ENDPOINT_KEY, server.getEndpoint()).commit();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected Config signIn(String email) {
+        return SignIn.signIn(context, server.user(email));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper until the condition holds, for work of other threads such as loaders.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
+    }
+}
