@@ -2,12 +2,16 @@ package com.galvotor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.galvotor.config.Config;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.models.Conference;
 import com.galvotor.stubs.ApiServer;
 import com.galvotor.stubs.SignIn;
 
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +38,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new ApiServer("stubs/data.json", 0);
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppConfig.ENDPOINT_KEY, server.getEndpoint()).commit();
+        setEndpoint(server.getEndpoint());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -44,6 +49,35 @@ public abstract class AppTest {
 
     protected Config signIn(String email) {
         return SignIn.signIn(context, server.user(email));
+    }
+
+    protected void setEndpoint(String endpoint) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppConfig.ENDPOINT_KEY, endpoint).commit();
+    }
+
+    protected static void storeConference(AppConfig config, long id) throws Exception {
+        Conference.createOrUpdate(config, Conference.getConferenceFromAppId(String.valueOf(id), null, config));
+    }
+
+    protected static int count(AppConfig config, String dbId, String table) {
+        return config.getDbHelper(dbId).query(table, null, null).getCount();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     protected static void idle() {

@@ -123,7 +123,7 @@ public class BaseActivity extends FragmentActivity {
         });
         item.setActionView(searchView);
 
-        return true;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**

@@ -19,8 +19,6 @@ import com.galvotor.db.models.Survey;
 import com.galvotor.db.models.SurveyResponse;
 import com.galvotor.db.models.SurveyTarget;
 import com.galvotor.db.models.ZSyncResult;
-import com.galvotor.db.models.gen.BaseSurvey;
-import com.galvotor.db.models.gen.BaseSurveyResponse;
 
 import org.junit.Test;
 
@@ -28,17 +26,9 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TimeZone;
 
 public class DataLayerTest extends AppTest {
-    private int count(AppConfig config, String dbId, String table, String key, Object value) {
-        Map<String, Object> params = new HashMap<>();
-        if (key != null) params.put(key, value);
-        return config.getDbHelper(dbId).query(table, null, params).getRows().size();
-    }
-
     @Test
     public void surveyTargetsJobStoresTheConferencesTargets() throws Exception {
         AppConfig config = new AppConfig(context, 1);
@@ -64,7 +54,7 @@ public class DataLayerTest extends AppTest {
         String serverTime = "2026-12-11T09:30:00Z";
 
         SurveyResponse.sync(config, serverTime);
-        assertEquals(4, count(config, "conference", "survey_responses", null, null));
+        assertEquals(4, count(config, "conference", "survey_responses"));
         assertNull(ZSyncResult.getLastUpdatedRecordTime(config, SyncSurveyResponsesJob.class));
 
         config.setPeriodicSync(true);
@@ -72,7 +62,7 @@ public class DataLayerTest extends AppTest {
         assertEquals("2026-12-11T08:00:00Z", ZSyncResult.getLastUpdatedRecordTime(config, SyncSurveyResponsesJob.class));
 
         SurveyResponse.sync(config, serverTime);
-        assertEquals(5, count(config, "conference", "survey_responses", null, null));
+        assertEquals(5, count(config, "conference", "survey_responses"));
         assertEquals(serverTime, ZSyncResult.getLastUpdatedRecordTime(config, SyncSurveyResponsesJob.class));
     }
 
@@ -81,32 +71,32 @@ public class DataLayerTest extends AppTest {
         AppConfig config = new AppConfig(context, 1);
         Survey.sync(config, "2026-11-25T08:30:00Z");
         Conference.syncCurrentConference(config, "2026-12-01T09:00:00Z");
-        assertEquals(3, count(config, "conference", "survey_targets", null, null));
-        assertEquals("Med Expo 2026", config.getDbHelper("galvotor").query("conferences", null, null).getRows().get(0).get("name"));
+        assertEquals(3, count(config, "conference", "survey_targets"));
+        assertEquals("Med Expo 2026", Conference.findById(config, 1).getName());
 
         Survey.delete(config, Arrays.asList(1L, 3L));
         config.getDbHelper("galvotor").getWritableDatabase().delete("conferences", null, null);
         Survey.sync(config, "2026-11-25T08:30:00Z");
         Conference.syncCurrentConference(config, "2026-12-01T09:00:00Z");
-        assertEquals(1, count(config, "conference", "surveys", "id", 2));
-        assertEquals(1, count(config, "conference", "surveys", null, null));
-        assertEquals(0, count(config, "galvotor", "conferences", null, null));
+        assertEquals(1, config.getDbHelper().query("surveys", null, Collections.<String, Object>singletonMap("id", 2)).getCount());
+        assertEquals(1, count(config, "conference", "surveys"));
+        assertEquals(0, count(config, "galvotor", "conferences"));
 
         Survey.sync(config, "2026-11-26T00:00:00Z");
         Conference.syncCurrentConference(config, "2026-12-02T00:00:00Z");
-        assertEquals(3, count(config, "conference", "surveys", null, null));
-        assertEquals(1, count(config, "galvotor", "conferences", "id", 1));
+        assertEquals(3, count(config, "conference", "surveys"));
+        assertEquals(1, Conference.findById(config, 1).getId());
     }
 
     @Test
     public void conferenceFindersPreferencesAndToday() throws Exception {
         AppConfig config = new AppConfig(context, 0);
         ConferenceDTO medExpo = Conference.getConferenceFromAppId("medexpo", null, config);
+        storeConference(config, 3);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         format.setTimeZone(TimeZone.getTimeZone(medExpo.timezone));
         medExpo.days = Arrays.asList("2020-01-01", format.format(new Date()));
         Conference.createOrUpdate(config, medExpo);
-        Conference.createOrUpdate(config, Conference.getConferenceFromAppId("3", null, config));
 
         assertNull(Conference.getConferenceFromAppId("nothere", null, config));
         assertEquals(3L, Conference.findBySubdomain(config, "buildshow").get("_id"));
