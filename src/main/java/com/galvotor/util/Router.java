@@ -53,8 +53,12 @@ public class Router {
         return getSiteIntent("/meeting/member/" + -id);
     }
 
+    /**
+     * The home screen stands in while no conference is current.
+     */
     private Intent getSiteIntent(String path) {
         Conference conference = new Config(mContext).getConference();
+        if (conference == null) return getHomeIntent();
 
         return getLinkIntent("https://" + conference.getHost() + path, conference.getName());
     }

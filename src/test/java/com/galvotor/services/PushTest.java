@@ -16,6 +16,7 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 import com.galvotor.AppTest;
+import com.galvotor.activities.ConferenceListActivity;
 import com.galvotor.activities.MainActivity;
 import com.galvotor.config.Config;
 import com.galvotor.contentproviders.ConferenceProvider;
@@ -87,11 +88,14 @@ public class PushTest extends AppTest {
 
         push("/message/5", "New message", null);
         assertEquals("https://medexpo.example.com/message", notificationIntent().getDataString());
+        new Config(context).setConferenceId(0);
+        push("/message/5", "New message", null);
+        assertEquals(ConferenceListActivity.class.getName(), notificationIntent().getComponent().getClassName());
 
         config.setFirstSyncRequired(1, true);
         push("/message/5", "New message", null);
         assertEquals(MainActivity.class.getName(), notificationIntent().getComponent().getClassName());
-        assertEquals(1, syncStatus().syncRequests);
+        assertEquals(2, syncStatus().syncRequests);
 
         push("https://other.example.com/message/5", "Elsewhere", null);
         assertEquals("https://other.example.com/message/5", notificationIntent().getDataString());
