@@ -25,10 +25,6 @@ public class AppConfig implements Configuration {
         mConferenceId = conferenceId;
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
     public long getConferenceId() {
         return mConferenceId;
     }

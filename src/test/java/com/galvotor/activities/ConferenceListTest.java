@@ -102,7 +102,7 @@ public class ConferenceListTest extends AppTest {
             return new Config(this) {
                 @Override
                 public AppInfo getAppInfo() {
-                    return new AppInfo(getContext()) {
+                    return new AppInfo(ExhibitorListActivity.this) {
                         @Override
                         public boolean isExhibitorApp() {
                             return true;
