@@ -60,7 +60,7 @@ public abstract class AppTest {
     }
 
     protected static int count(AppConfig config, String dbId, String table) {
-        return config.getDbHelper(dbId).query(table, null, null).getCount();
+        return config.getDbHelper(dbId).query(table, null, null).getRows().size();
     }
 
     protected static void type(Activity activity, int id, String text) {

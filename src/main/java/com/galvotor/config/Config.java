@@ -75,8 +75,10 @@ public class Config extends AppConfig {
      */
     public void setPassword(String password) {
         AccountManager accountManager = AccountManager.get(mContext);
-        accountManager.setPassword(getAccount(), password);
-        accountManager.invalidateAuthToken(getAccount().type, getToken());
+        Account account = getAccount();
+        String token = accountManager.peekAuthToken(account, TOKEN_TYPE);
+        accountManager.setPassword(account, password);
+        accountManager.invalidateAuthToken(account.type, token);
     }
 
     public void setUserData(String key, String value) {
