@@ -48,7 +48,10 @@ public class InterestTagListFragment extends ListFragment {
 
             @Override
             protected void onFailure(String message) {
-                if (isAdded()) setEmptyText(TextUtils.isEmpty(message) ? getString(R.string.error_try_again) : message);
+                if (!isAdded()) return;
+
+                setEmptyText(TextUtils.isEmpty(message) ? getString(R.string.error_try_again) : message);
+                setListShown(true);
             }
         }.execute();
     }

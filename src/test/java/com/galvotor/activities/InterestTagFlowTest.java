@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvotor.AppTest;
 import com.galvotor.R;
@@ -74,6 +75,12 @@ public class InterestTagFlowTest extends AppTest {
     @Test
     public void skipGoesOnInTheHomeFlowAndIsHiddenOutsideIt() throws Exception {
         Config config = signIn("ann@example.com");
+        InterestTagListActivity noConference = Robolectric.buildActivity(InterestTagListActivity.class).setup().get();
+        idle();
+        TextView refused = (TextView) ((ListView) noConference.findViewById(android.R.id.list)).getEmptyView();
+        assertTrue(refused.isShown());
+        assertEquals("No conference given", refused.getText().toString());
+
         config.setConferenceId(2);
         storeConference(config, 2);
         Intent home = new Intent().putExtra("is_home", true);
