@@ -185,28 +185,32 @@ public class GcmIntentService extends IntentService {
         String messageType = gcm.getMessageType(intent);
 
         // Bundle.isEmpty() forces the bundle to unparcel before any type check. If extras were
-        // null, this line would throw and the wake lock below would never be released.
-        if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
-            /**
-             * Filter messages based on message type; only regular GCM
-             * messages are processed, everything else is ignored.
-             **/
+        // null, this line would throw; the wake lock is still released in the finally block.
+        try {
+            if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
+                /**
+                 * Filter messages based on message type; only regular GCM
+                 * messages are processed, everything else is ignored.
+                 **/
 
-            if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-                // ignored
-            } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-                // ignored
-            } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
-                // If it's a regular GCM message, do some work.
-                Log.v(TAG, "Received: " + extras.toString());
-                Log.v(TAG, "Alert = " + extras.getString("alert"));
-                Log.v(TAG, "Resource = " + extras.getString("r"));
+                if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
+                    // ignored
+                } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
+                    // ignored
+                } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
+                    // If it's a regular GCM message, do some work.
+                    Log.v(TAG, "Received: " + extras.toString());
+                    Log.v(TAG, "Alert = " + extras.getString("alert"));
+                    Log.v(TAG, "Resource = " + extras.getString("r"));
 
-                processMessage(extras);
+                    processMessage(extras);
+                }
             }
+        } finally {
+            // Release the wake lock provided by the WakefulBroadcastReceiver, even when
+            // processing throws.
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
-        // Release the wake lock provided by the WakefulBroadcastReceiver.
-        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     // Put the message into a notification and post it.
@@ -267,9 +271,9 @@ public class GcmIntentService extends IntentService {
                 Log.v(TAG, "Host = " + hostname);
 
                 // Takes the first host label, for example "acme.example.com" gives "acme". A host
-                // without a dot makes indexOf return -1 and substring throw, and a resource with
-                // no host gives a null hostname.
-                String subdomain = hostname.substring(0, hostname.indexOf("."));
+                // without a dot is its own first label, and a resource with no host gives a null
+                // hostname and subdomain, which match no conference.
+                String subdomain = ((hostname == null) || (hostname.indexOf(".") < 0)) ? hostname : hostname.substring(0, hostname.indexOf("."));
 
                 Log.v(TAG, "Subdomain = " + subdomain);
 
@@ -403,7 +407,7 @@ public class GcmIntentService extends IntentService {
 
                     Log.v(TAG, "Host = " + hostname);
 
-                    String subdomain = hostname.substring(0, hostname.indexOf("."));
+                    String subdomain = ((hostname == null) || (hostname.indexOf(".") < 0)) ? hostname : hostname.substring(0, hostname.indexOf("."));
 
                     Log.v(TAG, "Subdomain = " + subdomain);
 

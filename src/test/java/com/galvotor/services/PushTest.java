@@ -99,6 +99,10 @@ public class PushTest extends AppTest {
 
         push("https://other.example.com/message/5", "Elsewhere", null);
         assertEquals("https://other.example.com/message/5", notificationIntent().getDataString());
+        for (String resource : new String[] {"https://localhost/message/5", "mailto:ann@example.com"}) {
+            push(resource, "No conference host", null);
+            assertEquals(resource, notificationIntent().getDataString());
+        }
     }
 
     @Test

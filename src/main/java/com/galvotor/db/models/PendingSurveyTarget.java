@@ -29,6 +29,7 @@ public class PendingSurveyTarget extends BasePendingSurveyTarget {
 
             DbRowSet result = findRowSetByParams(config, params);
             count = result.getCount();
+            result.cleanup();
 
         } catch (Exception e) {
             e.printStackTrace();
