@@ -1,7 +1,6 @@
 package com.galvotor.activities;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,14 +44,11 @@ public class ChangePasswordActivity extends BaseActivity
         initEditTextFields();
     }
 
-    public long getUserId_2()
+    public long getUserIdExtra()
     {
-        Intent i = getIntent();
         // The extra is looked up under UserProfileActivity.USER_ID, not this class's own USER_ID;
         // a missing extra yields 0.
-        long id = i.getLongExtra(UserProfileActivity.USER_ID, 0L);
-        
-        return id;
+        return getIntent().getLongExtra(UserProfileActivity.USER_ID, 0L);
     }
 
     public void initEditTextFields()
