@@ -21,9 +21,9 @@ public class SurveyResponse extends BaseSurveyResponse {
     /**
      * Wraps a single response so it shares the list path.
      */
-    public static void createOrUpdate(AppConfig config, SurveyResponseDTO checkIn) throws Exception {
+    public static void createOrUpdate(AppConfig config, SurveyResponseDTO surveyResponse) throws Exception {
         List<SurveyResponseDTO> surveyResponses = new ArrayList<>();
-        surveyResponses.add(checkIn);
+        surveyResponses.add(surveyResponse);
 
         createOrUpdate(config, surveyResponses);
     }
