@@ -18,6 +18,7 @@ import com.galvotor.R;
 import com.galvotor.activities.MainActivity;
 import com.galvotor.config.AppInfo;
 import com.galvotor.config.Config;
+import com.galvotor.contentproviders.ConferenceProvider;
 import com.galvotor.db.models.Conference;
 import com.galvotor.db.models.Meeting;
 import com.galvotor.receivers.GcmBroadcastReceiver;
@@ -200,8 +201,8 @@ public class GcmIntentService extends IntentService {
                 } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                     // If it's a regular GCM message, do some work.
                     Log.v(TAG, "Received: " + extras.toString());
-                    Log.v(TAG, "Alert = " + extras.getString("alert"));
-                    Log.v(TAG, "Resource = " + extras.getString("r"));
+                    Log.v(TAG, "Alert = " + extras.getString(ALERT));
+                    Log.v(TAG, "Resource = " + extras.getString(RESOURCE));
 
                     processMessage(extras);
                 }
@@ -318,69 +319,69 @@ public class GcmIntentService extends IntentService {
 
                             // The authority must match the ConferenceProvider declared for this
                             // app. MANUAL_SYNC_KEY was set above to request an immediate run.
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isMyContactsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 500);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isMyScheduleUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 400);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isMeetingsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 800);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isCoreSyncUri(uri)) {
-                            bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1);
+                            bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, BaseSyncAdapter.CORE_SYNC_TYPE);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isNotificationsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 900);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isMapsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 600);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isBannersUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1200);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isTranslationsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1000);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isDisabledActionTypesUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1100);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isLocationsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 601);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isMyExhibitorsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 301);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isUpdateNotificationsUri(uri)) {
                             Log.v(TAG, "Sending request for notifications");
 
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1400);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isDeleteNotificationsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1500);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isMyNotificationsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1300);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isActionsUri(uri)) {
                             bundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 1700);
 
-                            ContentResolver.requestSync(account, "com.galvotor.mmparent.contentproviders.ConferenceProvider", bundle);
+                            ContentResolver.requestSync(account, ConferenceProvider.AUTHORITY, bundle);
                         } else if (isDisableSyncUri(uri)) {
                             config.disableSync();
                         } else if (isEnableSyncUri(uri)) {

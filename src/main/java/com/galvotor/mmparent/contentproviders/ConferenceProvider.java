@@ -1,7 +1,7 @@
 package com.galvotor.mmparent.contentproviders;
 
 /**
- * Empty subclass of the shared conference provider. GcmIntentService requests syncs against the
- * authority string naming this class, so renaming or moving it must keep that string in step.
+ * Empty subclass of the shared conference provider. Its name is the base class's AUTHORITY, which
+ * syncs are requested against, so renaming or moving it must keep that string in step.
  */
 public class ConferenceProvider extends com.galvotor.contentproviders.ConferenceProvider { }
